@@ -107,6 +107,10 @@ public class MainActivity extends BaseActivity {
         fList.add(new OrderFragment());
         fList.add(new MineFragment());
         initView();
+        String showXy = SPUtils.getValue(this, "showXy", "");
+        if (showXy == null || "".equals(showXy)) {
+            showAgreementDialog();
+        }
     }
 
     /**

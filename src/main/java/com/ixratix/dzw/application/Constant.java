@@ -6,7 +6,7 @@ package com.ixratix.dzw.application;
  */
 public class Constant {
 
-	public static String BASE_ADDRESS = "https://www.sample-site.example";//线上
+	public static String BASE_ADDRESS = System.getProperty("dzw.base.address", "https://www.sample-site.example");//线上
 
 	public static String AD_LIST = BASE_ADDRESS + "/app/getHomeData";// 首页广告/轮播图/填词活动
 

@@ -73,8 +73,7 @@ public class PicHomeFragment extends BaseFragment {
     boolean isLoading = false;
     int currpid = 8002;
     /**
-     * getRandNum draws nextInt(10), which gives indexes 0 to 9. Only 8001 through 7005 can be
-     * sent; 7006, 7007 and 7008 are never picked.
+     * getRandNum draws nextInt(ids.length), so any of these pids can be sent.
      */
     int[] ids = new int[]{8001, 8002, 8003, 8004, 8005,
             7001, 7002, 7003, 7004,
@@ -126,7 +125,7 @@ public class PicHomeFragment extends BaseFragment {
      */
     public int getRandNum() {
         Random r = new Random();
-        int result = r.nextInt(10);
+        int result = r.nextInt(ids.length);
         return ids[result];
     }
 

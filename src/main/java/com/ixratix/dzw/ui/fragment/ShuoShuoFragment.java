@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixratix.dzw.R;
@@ -271,6 +272,16 @@ public class ShuoShuoFragment extends BaseFragment {
                 CommonUtil.inActivity(getActivity());
             }
         });
+        mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_main);
+        adapter = new MyAdapter();
+        mPullToRefreshListView.setAdapter(adapter);
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                new GetDataTask().execute();
+            }
+        });
+        new GetDataTask().execute();
     }
 
     @Override

@@ -163,15 +163,14 @@ public class SupperPicFragment extends BaseFragment{
         sw_main.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Each swipe refresh moves to the next pid and starts again from page 1, so the
-                // grid is replaced rather than appended. For example, pid 3 becomes 4.
+                // Each swipe refresh reloads the same pid from page 1, so the grid is replaced
+                // rather than appended.
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         isLoading=false;
                         currentIndex=1;
-                        currpid++;
                         getData();
                     }
                 }.start();

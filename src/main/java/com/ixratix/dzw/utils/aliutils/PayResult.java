@@ -1,0 +1,27 @@
+package com.ixratix.dzw.utils.aliutils;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果: reads resultStatus ("9000" is paid) and result from PayTask.payV2's map.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
