@@ -456,8 +456,10 @@ public class ChildItemFragment extends BaseFragment {
                         rv_main.smoothScrollBy(0-w,0);
                     }
                     rv_main.smoothScrollToPosition(position);
-                    // getData reads thisPosition, so it must be set before the load thread starts.
+                    // getData reads thisPosition and currentIndex, so both are set before the load
+                    // thread starts: the new tag loads from its first page.
                     thisPosition = position;
+                    currentIndex = 1;
                     notifyDataSetChanged();
                     sw_main.setRefreshing(true);
                     new Thread(){

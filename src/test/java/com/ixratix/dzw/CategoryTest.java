@@ -1,0 +1,77 @@
+package com.ixratix.dzw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixratix.dzw.application.Constant;
+import com.ixratix.dzw.entity.LikePicEntity;
+import com.ixratix.dzw.ui.activity.ChilldCategoryActivity;
+import com.ixratix.dzw.ui.activity.LookPicActivity;
+import com.ixratix.dzw.ui.fragment.ChildItemFragment;
+import com.ixratix.dzw.ui.fragment.PicCategoryFragment;
+
+import org.junit.Test;
+
+/** Job 3: the 分类 tab and ChilldCategoryActivity. */
+public class CategoryTest extends AppTest {
+
+    @Test
+    public void categoryTagsRecordsAndTheirActions() throws Exception {
+        MainssActivity main = PicHomeTest.launch();
+        click(main.findViewById(R.id.rl_item2));
+        GridView gv = PicHomeTest.frag(main, PicCategoryFragment.class).getView().findViewById(R.id.gv_main);
+        waitFor("categories", () -> gv.getAdapter().getCount() == 3);
+        View cell = gv.getAdapter().getView(0, null, gv);
+        assertEquals("头像", PicHomeTest.text(cell, R.id.tv_title));
+        click(cell.findViewById(R.id.ll_main));
+        Intent open = next(main);
+        assertEquals(ChilldCategoryActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getBundleExtra("bun").getString("cid"));
+
+        ChilldCategoryActivity a = start(ChilldCategoryActivity.class, open);
+        assertEquals("头像", a.title.getText().toString());
+        ListView lv = PicHomeTest.frag(a, ChildItemFragment.class).getView().findViewById(R.id.lv_main);
+        waitFor("first tag's records", () -> lv.getAdapter().getCount() == 11);
+        RecyclerView tags = lv.findViewById(R.id.rv_main);
+        frame();
+        assertEquals(3, tags.getAdapter().getItemCount());
+        assertEquals("男生头像", PicHomeTest.text(tags.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.imv_like));
+        LikePicEntity bean = (LikePicEntity) next(a).getBundleExtra("bun").getSerializable("bean");
+        assertEquals("10101", bean.data.records.get(0).id);
+
+        PicHomeTest.scrollToEnd(lv);
+        waitFor("first tag's second page", () -> lv.getAdapter().getCount() == 13);
+        login("13800000001");
+        click(tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_main));
+        waitFor("second tag's records", () -> lv.getAdapter().getCount() == 7);
+        View text = lv.getAdapter().getView(3, null, lv);
+        assertEquals("女生头像：今天也要好好生活。", PicHomeTest.text(text, R.id.tv_title));
+        click(text.findViewById(R.id.ll_copy));
+        assertEquals("女生头像：今天也要好好生活。", PicHomeTest.clip());
+        click(text.findViewById(R.id.ll_dz));
+        assertTrue(text.findViewById(R.id.imv_dz).isSelected());
+        waitFor("liked on the backend", () -> {
+            JSONObject r = JSON.parseObject(get(Constant.getAllSupperPic, "pid", "102", "uid", "1"))
+                    .getJSONObject("data").getJSONArray("records").getJSONObject(2);
+            return "10203".equals(r.getString("id")) && "1".equals(r.getString("remark"));
+        });
+
+        click(lv.getAdapter().getView(5, null, lv).findViewById(R.id.imv_like));
+        Intent look = next(a);
+        Bundle b = look.getBundleExtra("bun");
+        assertEquals(4, b.getInt("index"));
+        assertEquals("10205", ((LikePicEntity) b.getSerializable("bean")).data.records.get(4).id);
+        // text records have no page: the viewer opens on the tapped picture, the fourth of four
+        assertEquals(3, start(LookPicActivity.class, look).vp_main.getCurrentItem());
+    }
+}

@@ -1,0 +1,121 @@
+package com.ixratix.dzw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixratix.dzw.application.Constant;
+import com.ixratix.dzw.ui.fragment.PicHomeFragment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 2: the 壁纸 tab. Its static helpers serve the other picture tests too. */
+public class PicHomeTest extends AppTest {
+
+    static final String PIDS = "8001 8002 8003 8004 8005 7001 7002 7003 7004 7005 7006 7007 7008";
+
+    static MainssActivity launch() {
+        MainssActivity a = start(MainssActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ty));
+        return a;
+    }
+
+    static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Scrolls the list to its last row and reports the scroll as stopped, as a user's fling ends. */
+    static void scrollToEnd(AbsListView list) {
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        frame();
+        assertEquals(last, list.getLastVisiblePosition());
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static String clip() {
+        ClipboardManager cm = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The home pid whose first page holds the text. */
+    static String pidOf(String content) throws Exception {
+        for (String p : PIDS.split(" ")) {
+            if (get(Constant.getAllSupperPic, "pid", p, "limit", "10").contains(content)) return p;
+        }
+        throw new AssertionError("not from getAllSupperPic: " + content);
+    }
+
+    @Test
+    public void feedPagesRefreshesCopiesAndLikes() throws Exception {
+        MainssActivity a = launch();
+        ListView lv = frag(a, PicHomeFragment.class).getView().findViewById(R.id.lv_main);
+        waitFor("first page", () -> lv.getAdapter().getCount() == 11);
+        String first = text(lv.getAdapter().getView(1, null, lv), R.id.tv_title);
+        String pid = pidOf(first);
+        assertTrue(get(Constant.getAllSupperPic, "pid", pid, "limit", "10").contains(
+                text(lv.getAdapter().getView(10, null, lv), R.id.tv_title)));
+
+        scrollToEnd(lv);
+        waitFor("next page appended", () -> lv.getAdapter().getCount() == 13);
+        assertEquals(first, text(lv.getAdapter().getView(1, null, lv), R.id.tv_title));
+        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_refresh));
+        waitFor("page 1 again", () -> lv.getAdapter().getCount() == 11);
+
+        View row = lv.getAdapter().getView(1, null, lv);
+        click(row.findViewById(R.id.ll_copy));
+        assertEquals("已复制!", toast());
+        assertEquals(text(row, R.id.tv_title), clip());
+        click(row.findViewById(R.id.ll_dz));
+        assertEquals("请先登录!", toast());
+        assertFalse(row.findViewById(R.id.imv_dz).isSelected());
+
+        login("13800000001");
+        String content = text(row, R.id.tv_title);
+        String page = pidOf(content);
+        click(row.findViewById(R.id.ll_dz));
+        assertTrue(row.findViewById(R.id.imv_dz).isSelected());
+        waitFor("liked on the backend", () -> {
+            for (Object o : JSON.parseObject(get(Constant.getAllSupperPic, "pid", page, "uid", "1", "limit", "20"))
+                    .getJSONObject("data").getJSONArray("records")) {
+                if (content.equals(((JSONObject) o).getString("content"))) return "1".equals(((JSONObject) o).getString("remark"));
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void randomPidDrawsOverTheWholeArray() {
+        Set<Integer> seen = new HashSet<>();
+        PicHomeFragment f = new PicHomeFragment();
+        for (int i = 0; i < 2000; i++) seen.add(f.getRandNum());
+        assertEquals(13, seen.size());
+        for (String p : PIDS.split(" ")) assertTrue(p, seen.contains(Integer.valueOf(p)));
+    }
+}

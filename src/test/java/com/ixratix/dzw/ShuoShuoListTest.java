@@ -1,0 +1,76 @@
+package com.ixratix.dzw;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixratix.dzw.entity.ShuoShuoTypeEntity;
+import com.ixratix.dzw.ui.activity.ShuoShuoListActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** Job 12: a 说说 tile's list of records. */
+public class ShuoShuoListTest extends AppTest {
+
+    /** Pulls as the list's touch handling does on release: hands the pull to its OnRefreshListener2. */
+    static void pull(PullToRefreshBase<?> ptr, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
+        if (up) l.onPullUpToRefresh(ptr); else l.onPullDownToRefresh(ptr);
+    }
+
+    static String clip(Context ctx) {
+        return ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void tileListPagesExpandsAndCopies() throws Exception {
+        MainsActivity main = start(MainsActivity.class, new Intent());
+        waitFor("说说 page", () -> main.findViewById(R.id.imv1).isShown());
+        click(main.findViewById(R.id.imv1));
+        Intent intent = next(main);
+        assertEquals(ShuoShuoListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("KXYK", ((ShuoShuoTypeEntity) intent.getBundleExtra("bun").get("bean")).stype);
+
+        ShuoShuoListActivity a = start(ShuoShuoListActivity.class, intent);
+        assertEquals("搞笑时分", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        PullToRefreshListView ptr = a.findViewById(R.id.lv_main);
+        ListView lv = ptr.getRefreshableView();
+        Adapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        waitFor("page 1", () -> rows.getCount() == 20);
+        pull(ptr, true);
+        waitFor("page 2 appended", () -> rows.getCount() == 25);
+        assertEquals("开心一刻 25：一杯茶，一本书，一个下午。", text(rows.getView(24, null, lv), R.id.tv_content));
+        pull(ptr, false);
+        waitFor("page 1 again", () -> rows.getCount() == 20);
+
+        View row = rows.getView(0, null, lv);
+        TextView content = row.findViewById(R.id.tv_content), zk = row.findViewById(R.id.tv_zk);
+        click(zk);
+        assertEquals("收起|100", zk.getText() + "|" + content.getMaxLines());
+        click(zk);
+        assertEquals("展开|4", zk.getText() + "|" + content.getMaxLines());
+        click(row.findViewById(R.id.tv_copy));
+        assertEquals("开心一刻 1：愿你被这个世界温柔以待。", clip(a));
+        assertEquals("内容已复制!", toast());
+        lv.performItemClick(row, 2, 0); // the header takes position 0
+        assertEquals("开心一刻 2：慢慢来，一切都来得及。", clip(a));
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
