@@ -5,14 +5,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixratix.dzw.application.Constant;
 import com.ixratix.dzw.application.MyApplication;
 import com.ixratix.dzw.entity.UserInfoEntity;
@@ -28,9 +34,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -83,7 +92,7 @@ public abstract class AppTest {
                 bun.putSerializable((String) pairs[i], (Serializable) pairs[i + 1]);
             }
         }
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type).putExtra("bun", bun);
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("bun", bun);
     }
 
     public static void click(View view) {
@@ -116,6 +125,53 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** MainssActivity as the launcher starts it, its agreement accepted. */
+    public static MainssActivity launch() {
+        MainssActivity a = start(MainssActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ty));
+        return a;
+    }
+
+    public static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view of a pager's page i, as FragmentPagerAdapter tags it. */
+    public static View page(FragmentActivity a, int i) {
+        frame();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+    }
+
+    /** Scrolls the list to its last row and reports the scroll as stopped, as a user's fling ends. */
+    public static void scrollToEnd(AbsListView list) {
+        waitFor("the list's end shown", () -> {
+            list.scrollListBy(300);
+            return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
+        });
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A finished pull (down or up) of a PullToRefresh list: its listener gets the gesture. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshBase<?> ptr, boolean up) {
+        PullToRefreshBase.OnRefreshListener2<View> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+        if (up) l.onPullUpToRefresh((PullToRefreshBase<View>) ptr); else l.onPullDownToRefresh((PullToRefreshBase<View>) ptr);
+    }
+
+    public static String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Logs in as MinesFragment does: the backend's answer becomes MyApplication.user. */

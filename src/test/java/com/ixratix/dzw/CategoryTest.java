@@ -26,12 +26,12 @@ public class CategoryTest extends AppTest {
 
     @Test
     public void categoryTagsRecordsAndTheirActions() throws Exception {
-        MainssActivity main = PicHomeTest.launch();
+        MainssActivity main = launch();
         click(main.findViewById(R.id.rl_item2));
-        GridView gv = PicHomeTest.frag(main, PicCategoryFragment.class).getView().findViewById(R.id.gv_main);
+        GridView gv = frag(main, PicCategoryFragment.class).getView().findViewById(R.id.gv_main);
         waitFor("categories", () -> gv.getAdapter().getCount() == 3);
         View cell = gv.getAdapter().getView(0, null, gv);
-        assertEquals("头像", PicHomeTest.text(cell, R.id.tv_title));
+        assertEquals("头像", text(cell, R.id.tv_title));
         click(cell.findViewById(R.id.ll_main));
         Intent open = next(main);
         assertEquals(ChilldCategoryActivity.class.getName(), open.getComponent().getClassName());
@@ -39,25 +39,25 @@ public class CategoryTest extends AppTest {
 
         ChilldCategoryActivity a = start(ChilldCategoryActivity.class, open);
         assertEquals("头像", a.title.getText().toString());
-        ListView lv = PicHomeTest.frag(a, ChildItemFragment.class).getView().findViewById(R.id.lv_main);
+        ListView lv = frag(a, ChildItemFragment.class).getView().findViewById(R.id.lv_main);
         waitFor("first tag's records", () -> lv.getAdapter().getCount() == 11);
         RecyclerView tags = lv.findViewById(R.id.rv_main);
         frame();
         assertEquals(3, tags.getAdapter().getItemCount());
-        assertEquals("男生头像", PicHomeTest.text(tags.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        assertEquals("男生头像", text(tags.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
         click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.imv_like));
         LikePicEntity bean = (LikePicEntity) next(a).getBundleExtra("bun").getSerializable("bean");
         assertEquals("10101", bean.data.records.get(0).id);
 
-        PicHomeTest.scrollToEnd(lv);
+        scrollToEnd(lv);
         waitFor("first tag's second page", () -> lv.getAdapter().getCount() == 13);
         login("13800000001");
         click(tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_main));
         waitFor("second tag's records", () -> lv.getAdapter().getCount() == 7);
         View text = lv.getAdapter().getView(3, null, lv);
-        assertEquals("女生头像：今天也要好好生活。", PicHomeTest.text(text, R.id.tv_title));
+        assertEquals("女生头像：今天也要好好生活。", text(text, R.id.tv_title));
         click(text.findViewById(R.id.ll_copy));
-        assertEquals("女生头像：今天也要好好生活。", PicHomeTest.clip());
+        assertEquals("女生头像：今天也要好好生活。", clip());
         click(text.findViewById(R.id.ll_dz));
         assertTrue(text.findViewById(R.id.imv_dz).isSelected());
         waitFor("liked on the backend", () -> {

@@ -28,9 +28,9 @@ public class CollectTest extends AppTest {
         CollectEntity before = collected();
         int n = before.data.records.size();
         assertEquals("10103", before.data.records.get(0).supperPic.id);
-        MainssActivity a = PicHomeTest.launch();
+        MainssActivity a = launch();
         click(a.findViewById(R.id.rl_item4));
-        RecyclerView rv = PicHomeTest.frag(a, CollectFragment.class).getView().findViewById(R.id.rv_main);
+        RecyclerView rv = frag(a, CollectFragment.class).getView().findViewById(R.id.rv_main);
         waitFor("collections", () -> rv.getAdapter().getItemCount() == n);
 
         frame();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest extends AppTest {
 
     /** The page the pager shows for tab i. */
-    static View page(FragmentActivity a, int i) {
-        frame();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
-    }
-
     @Test
     public void agreementTabsGoodsAndBack() throws Exception {
         MainActivity a = start(MainActivity.class, new Intent());

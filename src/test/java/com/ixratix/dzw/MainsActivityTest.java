@@ -57,24 +57,24 @@ public class MainsActivityTest extends AppTest {
         waitFor("articles", () -> rows.getCount() == before.size());
         View row = rows.getView(0, null, lv);
         ArticleEntity.Data first = before.get(0);
-        assertEquals(first.title, ShuoShuoListTest.text(row, R.id.tv_title));
-        assertEquals(first.zanNum, ShuoShuoListTest.text(row, R.id.tv_zan));
+        assertEquals(first.title, text(row, R.id.tv_title));
+        assertEquals(first.zanNum, text(row, R.id.tv_zan));
         click(row.findViewById(R.id.imv_zan));
         waitFor("like answered", () -> "点赞成功".equals(toast()));
         assertEquals(Long.parseLong(first.zanNum) + 1, Long.parseLong(articles().get(0).zanNum));
         click(row.findViewById(R.id.imv_copy));
-        assertEquals(first.content, ShuoShuoListTest.clip(a));
+        assertEquals(first.content, clip());
 
         click(row.findViewById(R.id.imv_comment));
         ZanDetailActivity detail = start(ZanDetailActivity.class, next(a));
         View d = detail.getWindow().getDecorView();
-        assertEquals(List.of(first.title, first.user.nickName, first.content), List.of(ShuoShuoListTest.text(d, R.id.title),
-                ShuoShuoListTest.text(d, R.id.tv_nickname), ShuoShuoListTest.text(d, R.id.tv_content)));
+        assertEquals(List.of(first.title, first.user.nickName, first.content), List.of(text(d, R.id.title),
+                text(d, R.id.tv_nickname), text(d, R.id.tv_content)));
         click(detail.findViewById(R.id.rl_back));
         assertTrue(detail.isFinishing());
 
         click(a.findViewById(R.id.rl_item2));
-        assertEquals("点赞", ((TextView) MainActivityTest.page(a, 1)).getText().toString());
+        assertEquals("点赞", ((TextView) page(a, 1)).getText().toString());
         for (int tab : new int[] {R.id.rl_item2, R.id.rl_item4}) {
             click(a.findViewById(R.id.rl_item3));
             assertEquals("0/0", cover());

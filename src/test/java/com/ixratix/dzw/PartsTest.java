@@ -54,9 +54,9 @@ public class PartsTest extends AppTest {
         p.productStore.storeName = "街角咖啡";
         View detail = host(new ShopDetailFragment(), bun(FragmentActivity.class, "bean", p));
         waitFor("detail", () -> detail.findViewById(R.id.tv_spname).isShown());
-        assertEquals("香草拿铁", ShuoShuoListTest.text(detail, R.id.tv_spname));
-        assertEquals("18元", ShuoShuoListTest.text(detail, R.id.tv_price));
-        assertEquals("街角咖啡", ShuoShuoListTest.text(detail, R.id.tv_shopname));
+        assertEquals("香草拿铁", text(detail, R.id.tv_spname));
+        assertEquals("18元", text(detail, R.id.tv_price));
+        assertEquals("街角咖啡", text(detail, R.id.tv_shopname));
 
         host(new RechargeFragment(), new Intent());
     }

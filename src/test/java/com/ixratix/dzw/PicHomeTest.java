@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,46 +16,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the 壁纸 tab. Its static helpers serve the other picture tests too. */
 public class PicHomeTest extends AppTest {
 
     static final String PIDS = "8001 8002 8003 8004 8005 7001 7002 7003 7004 7005 7006 7007 7008";
-
-    static MainssActivity launch() {
-        MainssActivity a = start(MainssActivity.class, new Intent(Intent.ACTION_MAIN));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ty));
-        return a;
-    }
-
-    static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Scrolls the list to its last row and reports the scroll as stopped, as a user's fling ends. */
-    static void scrollToEnd(AbsListView list) {
-        int last = list.getAdapter().getCount() - 1;
-        list.setSelection(last);
-        frame();
-        assertEquals(last, list.getLastVisiblePosition());
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    static String clip() {
-        ClipboardManager cm = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** The home pid whose first page holds the text. */
     static String pidOf(String content) throws Exception {

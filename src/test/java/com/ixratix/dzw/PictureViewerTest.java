@@ -27,7 +27,7 @@ public class PictureViewerTest extends AppTest {
         a.vp_main.setCurrentItem(5);
         click(a.imv_down);
         assertEquals("已复制图片地址!", toast());
-        assertEquals(bean.data.records.get(5).iconUrl, PicHomeTest.clip());
+        assertEquals(bean.data.records.get(5).iconUrl, clip());
 
         a.downLoad(bean.data.records.get(7).iconUrl);
         waitFor("download", () -> toast().startsWith("下载完成"));

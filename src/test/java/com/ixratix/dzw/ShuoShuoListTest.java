@@ -2,8 +2,6 @@ package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -11,12 +9,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixratix.dzw.entity.ShuoShuoTypeEntity;
 import com.ixratix.dzw.ui.activity.ShuoShuoListActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -24,18 +20,6 @@ import org.junit.Test;
 public class ShuoShuoListTest extends AppTest {
 
     /** Pulls as the list's touch handling does on release: hands the pull to its OnRefreshListener2. */
-    static void pull(PullToRefreshBase<?> ptr, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
-        if (up) l.onPullUpToRefresh(ptr); else l.onPullDownToRefresh(ptr);
-    }
-
-    static String clip(Context ctx) {
-        return ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
-                .getItemAt(0).getText().toString();
-    }
-
     @Test
     public void tileListPagesExpandsAndCopies() throws Exception {
         MainsActivity main = start(MainsActivity.class, new Intent());
@@ -64,13 +48,9 @@ public class ShuoShuoListTest extends AppTest {
         click(zk);
         assertEquals("展开|4", zk.getText() + "|" + content.getMaxLines());
         click(row.findViewById(R.id.tv_copy));
-        assertEquals("开心一刻 1：愿你被这个世界温柔以待。", clip(a));
+        assertEquals("开心一刻 1：愿你被这个世界温柔以待。", clip());
         assertEquals("内容已复制!", toast());
         lv.performItemClick(row, 2, 0); // the header takes position 0
-        assertEquals("开心一刻 2：慢慢来，一切都来得及。", clip(a));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        assertEquals("开心一刻 2：慢慢来，一切都来得及。", clip());
     }
 }

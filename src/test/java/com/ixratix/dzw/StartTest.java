@@ -16,14 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1: the launcher screen. */
 public class StartTest extends AppTest {
 
-    private MainssActivity launch() {
+    private MainssActivity launchFirstStart() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return start(MainssActivity.class, launcher);
     }
 
     @Test
     public void tabsSelectTheirPageAndAgreementIsSaved() {
-        MainssActivity activity = launch();
+        MainssActivity activity = launchFirstStart();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.tv_yhxy));
@@ -49,7 +49,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void decliningTheAgreementCloses() {
-        MainssActivity activity = launch();
+        MainssActivity activity = launchFirstStart();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bty));
         assertTrue(activity.isFinishing());
         assertEquals("", SPUtils.getValue(activity, "showXy", ""));

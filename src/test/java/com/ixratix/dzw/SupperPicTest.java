@@ -41,7 +41,7 @@ public class SupperPicTest extends AppTest {
     public void titlePicturesPagingAndTap() {
         open();
         assertEquals("男生头像", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        PicHomeTest.scrollToEnd(gv);
+        scrollToEnd(gv);
         waitFor("page 2 appended", () -> gv.getAdapter().getCount() == 12);
         LikePicEntity bean = tap(11);
         assertEquals(12, bean.data.records.size());
@@ -54,7 +54,7 @@ public class SupperPicTest extends AppTest {
     public void swipeRefreshReloadsTheSamePid() {
         open();
         SwipeRefreshLayout sw = a.findViewById(R.id.sw_main);
-        PicHomeTest.scrollToEnd(gv);
+        scrollToEnd(gv);
         waitFor("page 2 appended", () -> gv.getAdapter().getCount() == 12);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(sw, "mListener")).onRefresh();
         waitFor("reloaded", () -> gv.getAdapter().getCount() != 12);

@@ -19,9 +19,9 @@ public class YouCanLikeTest extends AppTest {
 
     @Test
     public void gridOfRandDataOpensTheTappedPicture() throws Exception {
-        MainssActivity a = PicHomeTest.launch();
+        MainssActivity a = launch();
         click(a.findViewById(R.id.rl_item3));
-        GridView gv = PicHomeTest.frag(a, YouCanLikeFragment.class).getView().findViewById(R.id.gv_main);
+        GridView gv = frag(a, YouCanLikeFragment.class).getView().findViewById(R.id.gv_main);
         waitFor("grid", () -> gv.getAdapter().getCount() == 10);
         LikePicEntity want = JSON.parseObject(get(Constant.getRandData, "offset", "1", "limit", "10"), LikePicEntity.class);
         click(gv.getAdapter().getView(3, null, gv).findViewById(R.id.imv_like));
