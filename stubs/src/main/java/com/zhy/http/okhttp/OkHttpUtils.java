@@ -24,7 +24,7 @@ public class OkHttpUtils {
     /** The one client every request goes through. */
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private static Handler mainHandler;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils() {
     }
@@ -37,13 +37,6 @@ public class OkHttpUtils {
     /** A POST request: its params are sent form-encoded in the body. */
     public static RequestBuilder post() {
         return new RequestBuilder(true);
-    }
-
-    private static synchronized Handler mainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
     }
 
     public static class RequestBuilder {
@@ -78,42 +71,35 @@ public class OkHttpUtils {
         }
 
         public RequestCall build() {
-            return new RequestCall(post, url, new LinkedHashMap<String, String>(params),
-                    new LinkedHashMap<String, String>(headers));
+            return new RequestCall(this);
         }
     }
 
     public static class RequestCall {
-        private final boolean post;
-        private final String url;
-        private final Map<String, String> params;
-        private final Map<String, String> headers;
+        private final RequestBuilder spec;
 
-        RequestCall(boolean post, String url, Map<String, String> params, Map<String, String> headers) {
-            this.post = post;
-            this.url = url;
-            this.params = params;
-            this.headers = headers;
+        RequestCall(RequestBuilder spec) {
+            this.spec = spec;
         }
 
         private Request request() throws IOException {
-            HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+            HttpUrl httpUrl = spec.url == null ? null : HttpUrl.parse(spec.url);
             if (httpUrl == null) {
-                throw new IOException("bad url: " + url);
+                throw new IOException("bad url: " + spec.url);
             }
             Request.Builder builder = new Request.Builder();
-            for (Map.Entry<String, String> header : headers.entrySet()) {
+            for (Map.Entry<String, String> header : spec.headers.entrySet()) {
                 builder.addHeader(header.getKey(), header.getValue());
             }
-            if (post) {
+            if (spec.post) {
                 FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
+                for (Map.Entry<String, String> param : spec.params.entrySet()) {
                     form.add(param.getKey(), param.getValue());
                 }
                 builder.url(httpUrl).post(form.build());
             } else {
                 HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
+                for (Map.Entry<String, String> param : spec.params.entrySet()) {
                     urlBuilder.addQueryParameter(param.getKey(), param.getValue());
                 }
                 builder.url(urlBuilder.build()).get();
@@ -152,7 +138,7 @@ public class OkHttpUtils {
                         }
                         final String body = response.body() == null ? "" : response.body().string();
                         if (callback != null) {
-                            mainHandler().post(new Runnable() {
+                            MAIN.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onResponse(body);
@@ -172,7 +158,7 @@ public class OkHttpUtils {
             if (callback == null) {
                 return;
             }
-            mainHandler().post(new Runnable() {
+            MAIN.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onError(call, e);
