@@ -47,6 +47,9 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** An address on this machine where nothing listens: a request to it fails as a lost network does. */
+    public static final String REFUSED = "http://127.0.0.1:1/refused";
+
     @Before
     public void startBackend() {
         BackendServer.start();

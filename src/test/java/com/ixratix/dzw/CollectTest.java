@@ -3,6 +3,7 @@ package com.ixratix.dzw;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +13,7 @@ import com.ixratix.dzw.ui.activity.LookScPicActivity;
 import com.ixratix.dzw.ui.fragment.CollectFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the 收藏 tab. */
 public class CollectTest extends AppTest {
@@ -47,5 +49,32 @@ public class CollectTest extends AppTest {
         LookScPicActivity look = start(LookScPicActivity.class, next);
         assertEquals(last, look.vp_main.getCurrentItem());
         assertEquals(before.data.records.get(n - 1).supperPic.iconUrl, look.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void refreshShowsAnEmptyListAndStopsOnFailure() throws Exception {
+        login("13800000001");
+        MainssActivity a = launch();
+        click(a.findViewById(R.id.rl_item4));
+        CollectFragment f = frag(a, CollectFragment.class);
+        RecyclerView rv = f.getView().findViewById(R.id.rv_main);
+        SwipeRefreshLayout sw = f.getView().findViewById(R.id.sw_main);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(sw, "mListener");
+        waitFor("collections", () -> rv.getAdapter().getItemCount() > 0);
+
+        String address = Constant.getCollectPic;
+        Constant.getCollectPic = REFUSED;
+        try {
+            sw.setRefreshing(true);
+            refresh.onRefresh();
+            waitFor("the spinner stopped", () -> !sw.isRefreshing());
+            assertEquals("加载失败", toast());
+        } finally {
+            Constant.getCollectPic = address;
+        }
+        // another account, with no collections
+        login("13800000002");
+        refresh.onRefresh();
+        waitFor("no collections", () -> rv.getAdapter().getItemCount() == 0);
     }
 }

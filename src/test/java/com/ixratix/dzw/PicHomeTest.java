@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +19,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the 壁纸 tab. Its static helpers serve the other picture tests too. */
 public class PicHomeTest extends AppTest {
@@ -66,6 +73,33 @@ public class PicHomeTest extends AppTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void failedRefreshStopsAndTheLoopsStopWithThePage() {
+        ActivityController<MainssActivity> c = Robolectric.buildActivity(MainssActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ty));
+        PicHomeFragment f = frag(c.get(), PicHomeFragment.class);
+        ListView lv = f.getView().findViewById(R.id.lv_main);
+        SwipeRefreshLayout sw = f.getView().findViewById(R.id.sw_main);
+        waitFor("first page", () -> lv.getAdapter().getCount() == 11);
+        String address = Constant.getAllSupperPic;
+        Constant.getAllSupperPic = REFUSED;
+        try {
+            click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_refresh));
+            waitFor("the spinner stopped", () -> !sw.isRefreshing());
+            assertEquals("加载失败", toast());
+        } finally {
+            Constant.getAllSupperPic = address;
+        }
+
+        Handler carousel = ReflectionHelpers.getField(f, "vp_han");
+        Handler notice = ReflectionHelpers.getField(f, "notice_han");
+        assertTrue(carousel.hasMessages(0) && notice.hasMessages(0));
+        c.pause().stop();
+        assertFalse(carousel.hasMessages(0) || notice.hasMessages(0));
+        c.start().resume();
+        assertTrue(carousel.hasMessages(0) && notice.hasMessages(0));
     }
 
     @Test

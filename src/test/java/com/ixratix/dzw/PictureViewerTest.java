@@ -2,7 +2,9 @@ package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,12 @@ public class PictureViewerTest extends AppTest {
         assertEquals("已复制图片地址!", toast());
         assertEquals(bean.data.records.get(5).iconUrl, clip());
 
+        // without write access nothing is saved: access is asked for
+        a.downLoad(bean.data.records.get(7).iconUrl);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[1]);
+        Thread.sleep(200);
+        assertEquals("已复制图片地址!", toast());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.downLoad(bean.data.records.get(7).iconUrl);
         waitFor("download", () -> toast().startsWith("下载完成"));
         File file = new File(toast().substring("下载完成".length()));

@@ -8,11 +8,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixratix.dzw.application.Constant;
 import com.ixratix.dzw.entity.LikePicEntity;
 import com.ixratix.dzw.ui.activity.LookPicActivity;
 import com.ixratix.dzw.ui.activity.SupperPicActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: SupperPicActivity, one tag's pictures. */
@@ -63,5 +65,27 @@ public class SupperPicTest extends AppTest {
         for (LikePicEntity.Data.Records r : bean.data.records) {
             assertEquals("男生头像", r.cNameChild);
         }
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnerAndPagingGoesOn() {
+        open();
+        SwipeRefreshLayout sw = a.findViewById(R.id.sw_main);
+        String address = Constant.getAllSupperPic;
+        Constant.getAllSupperPic = REFUSED;
+        try {
+            sw.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(sw, "mListener")).onRefresh();
+            waitFor("the spinner stopped", () -> !sw.isRefreshing());
+            assertEquals("加载失败", toast());
+            int toasts = ShadowToast.shownToastCount();
+            scrollToEnd(gv);
+            waitFor("the next page failed", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            Constant.getAllSupperPic = address;
+        }
+        assertEquals(10, gv.getAdapter().getCount());
+        scrollToEnd(gv);
+        waitFor("page 2 after all", () -> gv.getAdapter().getCount() == 12);
     }
 }

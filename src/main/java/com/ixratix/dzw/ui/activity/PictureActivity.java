@@ -179,11 +179,14 @@ public class PictureActivity extends BaseActivity {
         ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if(isGrantExternalRW(this)){
+        // Without write access there is nothing to save to: access is asked for, and the user
+        // downloads again once it is granted.
+        if(!isGrantExternalRW(this)){
             LogUtils.i( "没有下载权限" + downloadurl);
             ActivityCompat.requestPermissions(PictureActivity.this,
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
+            return;
         }
 
 

@@ -127,8 +127,7 @@ public class ChildItemFragment extends BaseFragment {
                  */
                 array = JSON.parseArray(data);
                 // thisPosition indexes the freshly fetched tag list. If the list is empty or
-                // shorter than that, this throws, the catch below logs it, and no update is
-                // posted.
+                // shorter than that, this throws and the catch below posts a failed update.
                 JSONObject jsonObject = array.getJSONObject(thisPosition);
 
             /*
@@ -146,26 +145,27 @@ public class ChildItemFragment extends BaseFragment {
                     .body()
                     .string();
             LogUtils.i("响应的数据是getOrderLog" + data);
-            // A failure in either request ends in the catch, so nothing is posted and the list
-            // stays as it was.
+            // A failure in either request ends in the catch, which posts an empty message, so the
+            // list stays as it was. The records travel in the message, not in the data field,
+            // which a later load may already have set to null or to the tag list.
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (final Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            updateHan.sendEmptyMessage(0);
         }
     }
 
     /**
      * This Handler is created with the fragment, so handleMessage runs on the UI thread, where
-     * adapters may be notified. It ignores the message and parses the data field as it is at
-     * handling time.
+     * adapters may be notified. It parses the response the message carries, null for a failure.
      */
     Handler updateHan = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         };
     };
 
@@ -178,8 +178,9 @@ public class ChildItemFragment extends BaseFragment {
 
     /**
      * The spinner is stopped first, so it also stops when the server reports an error. An error
-     * status only shows the server message and leaves the list unchanged. An empty record page
-     * changes nothing, including isLoading.
+     * status only shows the server message and leaves the list unchanged. An empty next page
+     * changes nothing, including isLoading; an empty first page empties the list. A failed next
+     * page is asked for again on the next scroll.
      */
     private void parseJson(String data) {
         if (sw_main!=null)
@@ -193,7 +194,7 @@ public class ChildItemFragment extends BaseFragment {
                 fbean=null;
                 LikePicEntity bean = JSON.parseObject(data, LikePicEntity.class);
                 fbean = bean;
-                if (fbean == null || fbean.data.records.size() > 0) {
+                if (fbean != null && (fbean.data.records.size() > 0 || !isLoading)) {
                     // isLoading marks a next-page response, which is appended. Any other response
                     // replaces the list.
                     if (isLoading == true) {
@@ -214,6 +215,12 @@ public class ChildItemFragment extends BaseFragment {
                     }
 
                 }
+            }
+        } else {
+            LogUtils.toast("加载失败");
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
             }
         }
     }
@@ -256,11 +263,11 @@ public class ChildItemFragment extends BaseFragment {
                         // isLoading stops another page load from starting while one is pending.
                         // parseJson clears it when a page is appended.
                         if (!isLoading){
+                            isLoading=true;
                             new Thread(){
                                 @Override
                                 public void run() {
                                     super.run();
-                                    isLoading=true;
                                     currentIndex++;
                                     getData();
                                 }
@@ -368,6 +375,7 @@ public class ChildItemFragment extends BaseFragment {
                             LogUtils.toast("请先登录!");
                         }else {
                             imv_dz.setSelected(true);
+                            orderList.get(position).remark = "1";
                             CommonUtil.zan(CommonUtil.getUserId(), orderList.get(position).id);
                             LogUtils.toast("已点赞!");
                         }
@@ -457,9 +465,10 @@ public class ChildItemFragment extends BaseFragment {
                     }
                     rv_main.smoothScrollToPosition(position);
                     // getData reads thisPosition and currentIndex, so both are set before the load
-                    // thread starts: the new tag loads from its first page.
+                    // thread starts: the new tag loads from its first page and replaces the list.
                     thisPosition = position;
                     currentIndex = 1;
+                    isLoading = false;
                     notifyDataSetChanged();
                     sw_main.setRefreshing(true);
                     new Thread(){

@@ -110,11 +110,14 @@ public class CollectFragment extends BaseFragment {
                     .string();
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                // The response travels in the message, so a later load can't replace it first.
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (final Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            // An empty message still stops the spinner.
+            updateHan.sendEmptyMessage(0);
         }
     }
 
@@ -128,7 +131,7 @@ public class CollectFragment extends BaseFragment {
 
             if (sw_main!=null)
                 sw_main.setRefreshing(false);
-            parseJson(data);
+            parseJson((String) msg.obj);
         };
     };
 
@@ -166,7 +169,7 @@ public class CollectFragment extends BaseFragment {
             }else {
                 CollectEntity bean = JSON.parseObject(data, CollectEntity.class);
                 fbean = bean;
-                if (fbean == null || fbean.data.records.size() > 0) {
+                if (fbean != null) {
                     if (isLoading == true) {
                         isLoading = false;
                         orderList.addAll(bean.data.records);
@@ -181,6 +184,8 @@ public class CollectFragment extends BaseFragment {
 
                 }
             }
+        } else {
+            LogUtils.toast("加载失败");
         }
     }
 

@@ -156,11 +156,11 @@ public class PicCategoryFragment extends BaseFragment {
                         //已经到底部了
                         if (isLoading == false) {
                             //没有加载过
+                            isLoading = true;
                             Thread thread = new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    isLoading = true;
                                     currentIndex++;
                                     getData();
                                 }

@@ -82,7 +82,7 @@ public class PicHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
     Handler noticeHan = new Handler() {
@@ -145,11 +145,14 @@ public class PicHomeFragment extends BaseFragment {
                     .build().execute().body().string();
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                // The response travels in the message, so a later load can't replace it first.
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            // An empty message still reaches parseJson, which stops the spinner.
+            updateHan.sendEmptyMessage(0);
         }
 
     }
@@ -166,7 +169,8 @@ public class PicHomeFragment extends BaseFragment {
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
-                //页面开始滚动
+                //页面开始滚动, one notice loop at a time
+                notice_han.removeMessages(0);
                 notice_han.sendEmptyMessage(0);
                 if (fbean != null) {
                     fbean = null;
@@ -192,6 +196,13 @@ public class PicHomeFragment extends BaseFragment {
                         }
                     }
                 }
+            }
+        } else {
+            // The request failed: a next page is asked for again on the next scroll.
+            LogUtils.toast("加载失败");
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
             }
         }
     }
@@ -236,11 +247,11 @@ public class PicHomeFragment extends BaseFragment {
                         //已经到底部了
                         if (isLoading == false) {
                             //没有加载过
+                            isLoading = true;
                             Thread thread = new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    isLoading = true;
                                     currentIndex++;
                                     getData();
                                 }
@@ -299,14 +310,23 @@ public class PicHomeFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         LogUtils.i("可见了");
-        // Gates both the carousel and the notice animation.
+        // Gates both the carousel and the notice animation, which start again here after a stop.
         play = true;
+        vp_han.removeMessages(0);
+        vp_han.sendEmptyMessage(0);
+        if (fbean != null) {
+            notice_han.removeMessages(0);
+            notice_han.sendEmptyMessage(0);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.i("不可见了");
+        play = false;
+        vp_han.removeMessages(0);
+        notice_han.removeMessages(0);
     }
 
     /**
@@ -381,6 +401,7 @@ public class PicHomeFragment extends BaseFragment {
 
                     }
                     imv_dz.setSelected(true);
+                    orderList.get(position).remark = "1";
                     CommonUtil.zan(CommonUtil.getUserId(),orderList.get(position).id);
                     LogUtils.toast("已点赞!");
                 }

@@ -217,8 +217,10 @@ public class PictureFragment extends BaseFragment {
                 position = 0;
             }
 
-            // Inserts the record reference already at position, so that record appears twice.
-            orderList.add(position, orderList.get(position));
+            // Inserts a new record showing the image at value.
+            PictureEntity.Data.Records record = new PictureEntity.Data.Records();
+            record.image = value;
+            orderList.add(position, record);
             heightList.add(position, new Random().nextInt(200) + 100);
             notifyItemInserted(position);
         }

@@ -104,11 +104,14 @@ public class SupperPicFragment extends BaseFragment{
                     .body().string();
             LogUtils.i("响应的数据是getOrderLog"+data);
             if(data!=null){
-                updateHan.sendEmptyMessage(0);
+                // The response travels in the message, so a later load can't replace it first.
+                updateHan.obtainMessage(0,data).sendToTarget();
             }
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.i("载入数据异常了"+e.getMessage());
+            // An empty message still reaches parseJson, which stops the spinner.
+            updateHan.sendEmptyMessage(0);
         }
     }
 
@@ -116,7 +119,7 @@ public class SupperPicFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
     Handler noticeHan=new Handler(){
@@ -140,7 +143,7 @@ public class SupperPicFragment extends BaseFragment{
                 fbean=null;
                 LikePicEntity bean = JSON.parseObject(data,LikePicEntity.class);
                 fbean=bean;
-                if (bean == null || bean.data.records.size()>0) {
+                if (bean != null && bean.data.records.size()>0) {
                     if (isLoading) {
                         isLoading = false;
                         orderList.addAll(bean.data.records);
@@ -154,6 +157,13 @@ public class SupperPicFragment extends BaseFragment{
                         myAdapter.notifyDataSetChanged();
                     }
                 }
+            }
+        } else {
+            // The request failed: a next page is asked for again on the next scroll.
+            LogUtils.toast("加载失败");
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
             }
         }
     }
@@ -187,11 +197,11 @@ public class SupperPicFragment extends BaseFragment{
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE||SCROLL_STATE_FLING == scrollState)
                         && gv_main.getLastVisiblePosition() == gv_main.getAdapter().getCount() - 1) {
                     if (!isLoading) {
+                        isLoading = true;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                isLoading = true;
                                 currentIndex = currentIndex + 1;
                                 //获取数据
                                 getData();

@@ -85,11 +85,13 @@ public class YouCanLikeFragment extends BaseFragment {
                     .body().string();
             LogUtils.i("响应的数据是getRandData" + data);
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            // An empty message still reaches parseJson, which stops the spinner.
+            updateHan.sendEmptyMessage(0);
         }
     }
 
@@ -97,7 +99,7 @@ public class YouCanLikeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -122,6 +124,13 @@ public class YouCanLikeFragment extends BaseFragment {
                     fbean.data.records = orderList;
                     myAdapter.notifyDataSetChanged();
                 }
+            }
+        } else {
+            // The request failed: a next page is asked for again on the next scroll.
+            LogUtils.toast("加载失败");
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
             }
         }
     }
@@ -154,11 +163,11 @@ public class YouCanLikeFragment extends BaseFragment {
                 if ((scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)
                         && gv_main.getLastVisiblePosition() == gv_main.getAdapter().getCount() - 1) {
                     if (!isLoading) {
+                        isLoading = true;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                isLoading = true;
                                 currentIndex = currentIndex + 1;
                                 getData();
                             }
