@@ -74,8 +74,19 @@ public class BuyGoodsTest extends AppTest {
         assertEquals("链接不能为空!", toast());
         a.et_remark.setText("https://v.douyin.com/abc");
         int before = score("oid1");
-        click(a.findViewById(R.id.btn_createorder));
-        waitFor("order", a::isFinishing);
+        String createOrder = Constant.createOrder, refresh = Constant.getUserByOpenId;
+        Constant.createOrder = Constant.getUserByOpenId = "http://127.0.0.1:1/"; // nothing listens there
+        try {
+            click(a.findViewById(R.id.btn_createorder));
+            waitFor("failed order told", () -> "下单失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(a.isFinishing());
+            Constant.createOrder = createOrder; // the order goes through, the user's refresh after it fails
+            click(a.findViewById(R.id.btn_createorder));
+            waitFor("order", a::isFinishing);
+        } finally {
+            Constant.createOrder = createOrder;
+            Constant.getUserByOpenId = refresh;
+        }
         assertEquals("下单成功", toast());
         assertEquals(before - 50, score("oid1"));
 

@@ -57,6 +57,8 @@ public class PartsTest extends AppTest {
         assertEquals("香草拿铁", text(detail, R.id.tv_spname));
         assertEquals("18元", text(detail, R.id.tv_price));
         assertEquals("街角咖啡", text(detail, R.id.tv_shopname));
+        click(detail.findViewById(R.id.btn_addshopcat));
+        assertEquals("请先登录!", toast());
 
         host(new RechargeFragment(), new Intent());
     }

@@ -13,16 +13,19 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixratix.dzw.application.MyApplication;
+import com.ixratix.dzw.entity.ScoreGoodsEntity;
 import com.ixratix.dzw.entity.UserInfoEntity;
 import com.ixratix.dzw.ui.activity.RechargeScoreActivity;
 import com.ixratix.dzw.wxapi.WXPayEntryActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: recharging score by Alipay or WeChat. */
 public class RechargeTest extends AppTest {
@@ -38,6 +41,10 @@ public class RechargeTest extends AppTest {
         return gv.getAdapter().getView(pos, null, gv);
     }
 
+    static List<ScoreGoodsEntity.Data.ScoreGoods> goods(RechargeScoreActivity a) {
+        return ReflectionHelpers.getField(a, "scoreGoods");
+    }
+
     static void toastSays(String text) {
         waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -47,6 +54,8 @@ public class RechargeTest extends AppTest {
         login("13800000001");
         RechargeScoreActivity a = open();
         assertEquals(Arrays.asList("100积分", "10元"), texts(cell(a.gv_main, 0)));
+        goods(a).get(2).price = 9.9;
+        assertEquals(Arrays.asList("1200积分", "9.9元"), texts(cell(a.gv_main, 2)));
         click(cell(a.gv_main, 1).findViewById(R.id.ll_main));
         assertTrue(cell(a.gv_main, 1).findViewById(R.id.ll_main).isSelected());
         assertFalse(cell(a.gv_main, 0).findViewById(R.id.ll_main).isSelected());
@@ -82,6 +91,12 @@ public class RechargeTest extends AppTest {
         } finally {
             PayTask.answerForTest(null);
         }
+
+        RechargeScoreActivity r = open();
+        goods(r).get(0).id = "99"; // withdrawn on the server since: a refusal without data
+        click(r.ll_wxpay);
+        click(r.findViewById(R.id.btn_recharge));
+        toastSays("充值套餐不存在");
 
         MyApplication.user = null;
         click(open().findViewById(R.id.btn_recharge));

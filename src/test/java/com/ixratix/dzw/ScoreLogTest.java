@@ -42,7 +42,7 @@ public class ScoreLogTest extends AppTest {
     @Test
     public void logShowsANewOrderAfterPullToRefreshAndPagesOnScroll() throws Exception {
         login("13800000001");
-        for (int n = log(1, 100).size(); n < 11; n++) order("11");
+        for (int n = log(1, 100).size(); n < 21; n++) order("11");
         ScoreLogActivity a = start(ScoreLogActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreLogActivity.class));
         PullToRefreshListView ptr = a.findViewById(R.id.lv_main);
         ListView lv = ptr.getRefreshableView();
@@ -58,5 +58,8 @@ public class ScoreLogTest extends AppTest {
         scrollToEnd(lv);
         waitFor("page 2", () -> lv.getAdapter().getCount() > 12);
         assertEquals(shown(log(2, 10).get(0)), row(lv, 11));
+        pull(ptr, true);
+        waitFor("page 3", () -> lv.getAdapter().getCount() > 22);
+        assertEquals(shown(log(3, 10).get(0)), row(lv, 21));
     }
 }

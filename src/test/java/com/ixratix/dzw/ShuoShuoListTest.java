@@ -10,11 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixratix.dzw.application.Constant;
 import com.ixratix.dzw.entity.ShuoShuoTypeEntity;
 import com.ixratix.dzw.ui.activity.ShuoShuoListActivity;
+import com.ixratix.dzw.ui.fragment.ShuoShuoListFragment;
 
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: a 说说 tile's list of records. */
 public class ShuoShuoListTest extends AppTest {
@@ -40,6 +43,18 @@ public class ShuoShuoListTest extends AppTest {
         assertEquals("开心一刻 25：一杯茶，一本书，一个下午。", text(rows.getView(24, null, lv), R.id.tv_content));
         pull(ptr, false);
         waitFor("page 1 again", () -> rows.getCount() == 20);
+        ShuoShuoListFragment f = frag(a, ShuoShuoListFragment.class);
+        String log = Constant.getShuoShuoLog;
+        Constant.getShuoShuoLog = "http://127.0.0.1:1/"; // nothing listens there: the scroll's load fails
+        try {
+            scrollToEnd(lv);
+            waitFor("failed load over", () -> !ReflectionHelpers.<Boolean>getField(f, "isLoading"));
+        } finally {
+            Constant.getShuoShuoLog = log;
+        }
+        scrollToEnd(lv);
+        waitFor("page 2 by scroll", () -> rows.getCount() == 25);
+        assertEquals("开心一刻 21：努力的人运气不会太差。", text(rows.getView(20, null, lv), R.id.tv_content));
 
         View row = rows.getView(0, null, lv);
         TextView content = row.findViewById(R.id.tv_content), zk = row.findViewById(R.id.tv_zk);

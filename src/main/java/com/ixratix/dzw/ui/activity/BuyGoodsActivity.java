@@ -279,10 +279,13 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 				new Thread() {
 					public void run() {
 						super.run();
+						// Cleared first so that a failed order request leaves data as null.
+						data = null;
 						try {
 							// remark joins four fields with "#": remark, QQ, button text and tid.
 							// For example, "x", "123", "hi" and "" give "x#123#hi#". The response
-							// stays in data for updateHan.
+							// stays in data for updateHan, which runs whether or not the user refresh
+							// after it succeeds.
 							data = OkHttpUtils.post().url(Constant.createOrder)
 									.addParams("userId", ""+ MyApplication.user.data.id)
 									.addParams("goodsItemId", ""+ goodsItems.get(currentIndex).id)
@@ -297,12 +300,12 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 								MyApplication.user = bean;
 								MyApplication.user.data.phone = bean.data.phone;
 							}
-							updateHan.sendEmptyMessage(0);
 
 						} catch (Exception e) {
 							LogUtils.i("下单异常"+e.getMessage());
 							e.printStackTrace();
 						}
+						updateHan.sendEmptyMessage(0);
 
 					};
 				}.start();
@@ -417,7 +420,8 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 	String tid = "";
 	
 	/**
-	 * Shows the server message in both cases. Only a success code closes this screen.
+	 * Shows the server message in both cases. Only a success code closes this screen. A failed
+	 * order request (data null) says so.
 	 */
 	Handler updateHan = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -432,7 +436,9 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 					BuyGoodsActivity.this.finish();
 					CommonUtil.outActivity(BuyGoodsActivity.this);
 				}
-			} 
+			} else {
+				LogUtils.toast("下单失败!");
+			}
 		};
 	};
 

@@ -339,7 +339,7 @@ public class RechargeScoreActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (payData != null) {
-                if ("wxPay".equals(payWay)) {
+                if ("wxPay".equals(msg.obj)) {
                     sendPayInfo(payData);
                 } else {
                     JSONObject jobj = JSON.parseObject(payData);
@@ -361,11 +361,16 @@ public class RechargeScoreActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Builds the pay request from the fields under "data". The app id is also stored in
-     * Constant.WX_APP_ID.
+     * Constant.WX_APP_ID. A reply that is not a success only shows its message.
      */
     private void sendPayInfo(String response) {
 
-        JSONObject json = JSON.parseObject(response).getJSONObject("data");
+        JSONObject jobj = JSON.parseObject(response);
+        if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+            LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+            return;
+        }
+        JSONObject json = jobj.getJSONObject("data");
         PayReq request = new PayReq();
         request.appId = json.getString("appid");
         request.partnerId = json.getString("partnerid");
@@ -399,14 +404,15 @@ public class RechargeScoreActivity extends BaseActivity implements View.OnClickL
                     super.run();
                     try {
                         // payWay and currentPosition are read on this thread when the request is
-                        // sent.
+                        // sent; the reply is handled as the pay way it was sent with.
+                        String payType = payWay;
                         payData = OkHttpUtils.post().url(Constant.scoreRecharge)
-                                .addParams("payType", payWay)
+                                .addParams("payType", payType)
                                 .addParams("scoreId", scoreGoods.get(currentPosition).id)
                                 .addParams("userId", MyApplication.user.data.id)
                                 .build().execute().body().string();
                         if (payData != null) {
-                            alipayHander.sendEmptyMessage(0);
+                            alipayHander.sendMessage(alipayHander.obtainMessage(0, payType));
                         }
                         LogUtils.i("响应的数据是" + payData);
                     } catch (Exception e) {
@@ -417,6 +423,12 @@ public class RechargeScoreActivity extends BaseActivity implements View.OnClickL
             }.start();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WXPayEntryActivity.setOnWXDismissListener(null);
     }
 
     class MyAdapter extends BaseAdapter {
@@ -452,7 +464,7 @@ public class RechargeScoreActivity extends BaseActivity implements View.OnClickL
             // shows "99".
             holder.tv_score.setText(new BigDecimal(scoreGoods.get(position).score.doubleValue()).intValue() + "积分");
             // A whole price such as 10.0 shows "10" and 12.5 shows "12.5".
-            holder.tv_price.setText(new BigDecimal(scoreGoods.get(position).price.doubleValue()).toString() + "元");
+            holder.tv_price.setText(BigDecimal.valueOf(scoreGoods.get(position).price.doubleValue()).stripTrailingZeros().toPlainString() + "元");
 
             // Both branches are required because recycled views keep their previous selected
             // state.

@@ -45,14 +45,13 @@ public class ScoreLogFragment extends BaseFragment {
     List<ScoreEntity.Data.Records> orderList;
     boolean isLoading=false;
     /**
-     * Bound to the creating thread's looper; parses whatever data holds when the message is
-     * handled.
+     * Bound to the creating thread's looper; parses the response the message carries.
      */
     Handler updateHan=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -106,13 +105,18 @@ public class ScoreLogFragment extends BaseFragment {
                             .execute().body().string();
 
             if (data!=null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.sendMessage(updateHan.obtainMessage(0, data));
             }
 
             LogUtils.i("响应的数据是getOrderLog" + data);
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.i("载入数据异常了"+e.getMessage());
+            // A failed next-page load gives its page back, so a later scroll asks for it again.
+            if (isLoading) {
+                isLoading=false;
+                currentIndex = currentIndex - 1;
+            }
         }
     }
     }
@@ -128,8 +132,9 @@ public class ScoreLogFragment extends BaseFragment {
                 // A null or empty page leaves orderList untouched, so it neither clears nor
                 // appends.
                 if (bean.data.records !=null&&bean.data.records.size()>0) {//历史记录不为空
-                    // isLoading is true only for a scroll-to-bottom load: that page is appended
-                    // and the flag cleared. Otherwise the page replaces the list.
+                    // isLoading is true only for a next-page load (scroll to bottom or pull-up):
+                    // that page is appended and the flag cleared. Otherwise the page replaces the
+                    // list.
                     if (isLoading){
                         isLoading=false;
                         orderList.addAll(bean.data.records);
@@ -162,8 +167,9 @@ public class ScoreLogFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up changes neither currentIndex nor isLoading, so it fetches the current
-                // page and replaces the list.
+                // Pull-up moves to the next page and sets isLoading, so the result is appended.
+                isLoading=true;
+                currentIndex = currentIndex + 1;
                 new GetDataTask().execute();
             }
         });
@@ -181,14 +187,14 @@ public class ScoreLogFragment extends BaseFragment {
                 if (SCROLL_STATE_IDLE == scrollState || SCROLL_STATE_FLING == scrollState) {
                     if (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1&&!isLoading) {
                         //说明滑动到底部
+                        // Both are set here, before the loading thread starts, so a second scroll
+                        // event starts no second load and parseJson appends page currentIndex+1.
+                        isLoading=true;
+                        currentIndex = currentIndex + 1;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                // Both are set on the loading thread before getData, so parseJson
-                                // sees isLoading and appends page currentIndex+1.
-                                isLoading=true;
-                                currentIndex = currentIndex + 1;
                                 getData();
 
                             }

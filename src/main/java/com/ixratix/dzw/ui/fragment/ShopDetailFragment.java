@@ -123,6 +123,10 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
      * 加入购物车
      */
     private void addShopCat() {
+        if (MyApplication.user == null) {
+            LogUtils.toast("请先登录!");
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -138,6 +142,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                             public void onError(Call call, Exception e) {
                                 LogUtils.i("出错" + e.getMessage());
                                 e.printStackTrace();
+                                LogUtils.toast("购物车添加失败!");
                             }
 
                             @Override

@@ -100,14 +100,19 @@ public class ShuoShuoListFragment extends BaseFragment{
                     .execute()
                     .body().string();
             if(data!=null){
-                // Parsing is handed to updateHan. It reads the field data when the message is
-                // handled, not the value at the moment of sending.
-                updateHan.sendEmptyMessage(0);
+                // Parsing is handed to updateHan. The message carries this response, so a later
+                // request can't replace it before it is handled.
+                updateHan.sendMessage(updateHan.obtainMessage(0, data));
             }
             LogUtils.i("响应的数据是getOrderLog"+data);
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.i("载入数据异常了"+e.getMessage());
+            // A failed next-page load gives its page back, so a later scroll asks for it again.
+            if (isLoading) {
+                isLoading = false;
+                currentIndex = currentIndex - 1;
+            }
         }
     }
 
@@ -115,7 +120,7 @@ public class ShuoShuoListFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -196,12 +201,13 @@ public class ShuoShuoListFragment extends BaseFragment{
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE||SCROLL_STATE_FLING == scrollState)
                         && listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1) {
                     if (!isLoading) {
+                        // Set before the thread starts, so a second scroll event starts no second load.
+                        isLoading = true;
+                        currentIndex = currentIndex + 1;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                isLoading = true;
-                                currentIndex = currentIndex + 1;
                                 //获取数据
                                 getData();
                             }
@@ -271,8 +277,10 @@ public class ShuoShuoListFragment extends BaseFragment{
             }
             final TextView tv=holder.tv_content;
             // Views are recycled through the ViewHolder. The listeners below are rebound on every
-            // call so that they use this row's position.
+            // call so that they use this row's position, and each row starts collapsed.
             tv.setText(orderList.get(position).content);
+            tv.setMaxLines(4);
+            holder.tv_zk.setText("展开");
             holder.tv_zk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
