@@ -163,8 +163,7 @@ public class PictureFragment extends BaseFragment {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_layout, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -179,8 +178,7 @@ public class PictureFragment extends BaseFragment {
             if (orderList.size() > 0) {
                 // A fresh height in 200..399 is picked on every bind, so a row can change height
                 // each time it is rebound.
-                int i = new Random().nextInt(200)+200;
-                params.height = i;//设置图片所占的高度
+                params.height = new Random().nextInt(200)+200;//设置图片所占的高度
                 holder.imv_pic.setLayoutParams(params);
 
             holder.imv_pic.setOnClickListener(new View.OnClickListener(){
@@ -234,7 +232,7 @@ public class PictureFragment extends BaseFragment {
                 return null;
             } else {
                 heightList.remove(position);
-                PictureEntity.Data.Records removed = orderList.remove(position);
+                orderList.remove(position);
                 notifyItemRemoved(position);
             }
                 return "";

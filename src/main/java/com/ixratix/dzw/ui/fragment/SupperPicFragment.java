@@ -42,8 +42,8 @@ public class SupperPicFragment extends BaseFragment{
     SwipeRefreshLayout sw_main;
     private ContentPage rootView;
     List<LikePicEntity.Data.Records> orderList;
-    int currentIndex = 1;
-    int totalSize = 10;
+    int currentIndex = Constant.currentIndex;
+    int totalSize = Constant.totalSize;
     String order_status = "";
     String msg = "";
     boolean isLoading = false;
@@ -64,8 +64,7 @@ public class SupperPicFragment extends BaseFragment{
 
             // pid arrives as a string in the fragment arguments. It must parse as an int, or
             // Integer.parseInt throws. It is read only when the view is first built.
-            String pid = getArguments().getString("pid");
-            currpid = Integer.parseInt(pid);
+            currpid = Integer.parseInt(getArguments().getString("pid"));
 
             orderList = new ArrayList<>();
             rootView=new ContentPage(getActivity()) {
