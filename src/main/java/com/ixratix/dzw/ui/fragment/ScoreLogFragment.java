@@ -40,8 +40,8 @@ public class ScoreLogFragment extends BaseFragment {
     private MyAdapter adapter;
     private String url;
     private String data;
-    int currentIndex = 1;
-    int totalSize = 10;
+    int currentIndex = Constant.currentIndex;
+    int totalSize = Constant.totalSize;
     List<ScoreEntity.Data.Records> orderList;
     boolean isLoading=false;
     /**

@@ -40,7 +40,7 @@ public class ShuoShuoListFragment extends BaseFragment{
 
     private ContentPage rootView;
     List<ShuoShuoLogsEntity.Data.Records> orderList;
-    int currentIndex = 1;
+    int currentIndex = Constant.currentIndex;
     int totalSize = 10;
     boolean isLoading = false;
     private MyAdapter adapter;

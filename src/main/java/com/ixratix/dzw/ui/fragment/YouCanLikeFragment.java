@@ -40,8 +40,8 @@ public class YouCanLikeFragment extends BaseFragment {
     SwipeRefreshLayout sw_main;
     private ContentPage rootView;
     List<LikePicEntity.Data.Records> orderList;
-    int currentIndex = 1;
-    int totalSize = 10;
+    int currentIndex = Constant.currentIndex;
+    int totalSize = Constant.totalSize;
     boolean isLoading = false;
     MyAdapter myAdapter;
     private String data;
