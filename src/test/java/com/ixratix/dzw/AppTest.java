@@ -109,6 +109,17 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Whether a toast with this text was shown since the last look, whatever toasts the background loads showed
+     * beside it; the toasts looked at are cleared.
+     */
+    public static boolean toasted(String text) {
+        frame();
+        boolean shown = ShadowToast.showedToast(text);
+        ShadowToast.reset();
+        return shown;
+    }
+
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: buying a goods with score. */
 public class BuyGoodsTest extends AppTest {
@@ -71,14 +70,14 @@ public class BuyGoodsTest extends AppTest {
         assertEquals(RechargeScoreActivity.class.getName(), opened(a));
 
         click(a.findViewById(R.id.btn_createorder));
-        assertEquals("链接不能为空!", toast());
+        assertTrue(toasted("链接不能为空!"));
         a.et_remark.setText("https://v.douyin.com/abc");
         int before = score("oid1");
         String createOrder = Constant.createOrder, refresh = Constant.getUserByOpenId;
         Constant.createOrder = Constant.getUserByOpenId = "http://127.0.0.1:1/"; // nothing listens there
         try {
             click(a.findViewById(R.id.btn_createorder));
-            waitFor("failed order told", () -> "下单失败!".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("failed order told", () -> toasted("下单失败!"));
             assertFalse(a.isFinishing());
             Constant.createOrder = createOrder; // the order goes through, the user's refresh after it fails
             click(a.findViewById(R.id.btn_createorder));
@@ -87,16 +86,16 @@ public class BuyGoodsTest extends AppTest {
             Constant.createOrder = createOrder;
             Constant.getUserByOpenId = refresh;
         }
-        assertEquals("下单成功", toast());
+        assertTrue(toasted("下单成功"));
         assertEquals(before - 50, score("oid1"));
 
         HomeDataEntity.Data.Categories.Goods unknown = goods("3");
         unknown.id = "99";
         BuyGoodsActivity b = start(BuyGoodsActivity.class, bun(BuyGoodsActivity.class, "bean", unknown));
-        waitFor("refusal", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> toasted("商品不存在"));
         b.et_remark.setText("x");
         click(b.findViewById(R.id.btn_createorder));
-        assertEquals("没有相关商品!", toast());
+        assertTrue(toasted("没有相关商品!"));
         assertEquals(before - 50, score("oid1"));
     }
 
@@ -107,13 +106,13 @@ public class BuyGoodsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_is_qq).getVisibility());
         View order = a.findViewById(R.id.btn_createorder);
         click(order);
-        assertEquals("请先登录!", toast());
+        assertTrue(toasted("请先登录!"));
         login("13800000002");
         click(order);
-        assertEquals("QQ不能为空!", toast());
+        assertTrue(toasted("QQ不能为空!"));
         a.et_qqnum.setText("10001");
         click(order);
-        assertEquals("请选择说说!", toast());
+        assertTrue(toasted("请选择说说!"));
 
         click(a.btn_chose_shuosuho);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -134,7 +133,7 @@ public class BuyGoodsTest extends AppTest {
 
         int before = score("oid2");
         click(order);
-        waitFor("refusal", () -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> toasted("积分不足"));
         assertFalse(a.isFinishing());
         assertEquals(before, score("oid2"));
     }

@@ -112,7 +112,7 @@ public class CategoryTest extends AppTest {
             // a second refresh fails after fetching the tags, before the first one's page is shown
             refresh.onRefresh();
             until("the tags fetched", () -> ("" + ReflectionHelpers.<String>getField(f, "data")).startsWith("["));
-            waitFor("the failure shown", () -> "加载失败".equals(toast()));
+            waitFor("the failure shown", () -> toasted("加载失败"));
             assertEquals(11, lv.getAdapter().getCount());
 
             sw.setRefreshing(true);

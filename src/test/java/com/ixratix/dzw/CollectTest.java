@@ -1,6 +1,7 @@
 package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -68,7 +69,7 @@ public class CollectTest extends AppTest {
             sw.setRefreshing(true);
             refresh.onRefresh();
             waitFor("the spinner stopped", () -> !sw.isRefreshing());
-            assertEquals("加载失败", toast());
+            assertTrue(toasted("加载失败"));
         } finally {
             Constant.getCollectPic = address;
         }

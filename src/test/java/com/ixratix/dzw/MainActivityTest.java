@@ -60,7 +60,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(a.imv_item5.isSelected() && !a.imv_item1.isSelected());
 
         a.onBackPressed();
-        assertEquals("再次点击退出应用", toast());
+        assertTrue(toasted("再次点击退出应用"));
         a.onBackPressed();
         assertTrue(a.isFinishing());
 

@@ -60,7 +60,7 @@ public class MainsActivityTest extends AppTest {
         assertEquals(first.title, text(row, R.id.tv_title));
         assertEquals(first.zanNum, text(row, R.id.tv_zan));
         click(row.findViewById(R.id.imv_zan));
-        waitFor("like answered", () -> "点赞成功".equals(toast()));
+        waitFor("like answered", () -> toasted("点赞成功"));
         assertEquals(Long.parseLong(first.zanNum) + 1, Long.parseLong(articles().get(0).zanNum));
         click(row.findViewById(R.id.imv_copy));
         assertEquals(first.content, clip());
@@ -89,7 +89,7 @@ public class MainsActivityTest extends AppTest {
         }
 
         a.onBackPressed();
-        assertEquals("再次点击退出应用", toast());
+        assertTrue(toasted("再次点击退出应用"));
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,6 @@ import com.ixratix.dzw.ui.fragment.MinesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the me tab. */
 public class MineTest extends AppTest {
@@ -37,10 +37,10 @@ public class MineTest extends AppTest {
         EditText user = page.findViewById(R.id.et_username), pass = page.findViewById(R.id.et_password);
         user.setText("13800000001");
         click(page.findViewById(R.id.btn_login));
-        assertEquals("请输入用户名和密码", toast());
+        assertTrue(toasted("请输入用户名和密码"));
         pass.setText("654321");
         click(page.findViewById(R.id.btn_login));
-        waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> toasted("用户名或密码错误"));
         assertNull(MyApplication.user);
         pass.setText("123456");
         click(page.findViewById(R.id.btn_login));

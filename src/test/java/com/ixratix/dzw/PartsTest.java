@@ -58,7 +58,7 @@ public class PartsTest extends AppTest {
         assertEquals("18元", text(detail, R.id.tv_price));
         assertEquals("街角咖啡", text(detail, R.id.tv_shopname));
         click(detail.findViewById(R.id.btn_addshopcat));
-        assertEquals("请先登录!", toast());
+        assertTrue(toasted("请先登录!"));
 
         host(new RechargeFragment(), new Intent());
     }

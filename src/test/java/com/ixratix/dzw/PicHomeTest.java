@@ -55,10 +55,10 @@ public class PicHomeTest extends AppTest {
 
         View row = lv.getAdapter().getView(1, null, lv);
         click(row.findViewById(R.id.ll_copy));
-        assertEquals("已复制!", toast());
+        assertTrue(toasted("已复制!"));
         assertEquals(text(row, R.id.tv_title), clip());
         click(row.findViewById(R.id.ll_dz));
-        assertEquals("请先登录!", toast());
+        assertTrue(toasted("请先登录!"));
         assertFalse(row.findViewById(R.id.imv_dz).isSelected());
 
         login("13800000001");
@@ -88,7 +88,7 @@ public class PicHomeTest extends AppTest {
         try {
             click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_refresh));
             waitFor("the spinner stopped", () -> !sw.isRefreshing());
-            assertEquals("加载失败", toast());
+            assertTrue(toasted("加载失败"));
         } finally {
             Constant.getAllSupperPic = address;
         }

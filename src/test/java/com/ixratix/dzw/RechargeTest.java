@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: recharging score by Alipay or WeChat. */
@@ -46,7 +45,7 @@ public class RechargeTest extends AppTest {
     }
 
     static void toastSays(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(text, () -> toasted(text));
     }
 
     @Test
@@ -100,6 +99,6 @@ public class RechargeTest extends AppTest {
 
         MyApplication.user = null;
         click(open().findViewById(R.id.btn_recharge));
-        assertEquals("请登录!", toast());
+        assertTrue(toasted("请登录!"));
     }
 }

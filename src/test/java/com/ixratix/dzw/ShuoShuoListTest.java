@@ -1,6 +1,7 @@
 package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ShuoShuoListTest extends AppTest {
         assertEquals("展开|4", zk.getText() + "|" + content.getMaxLines());
         click(row.findViewById(R.id.tv_copy));
         assertEquals("开心一刻 1：愿你被这个世界温柔以待。", clip());
-        assertEquals("内容已复制!", toast());
+        assertTrue(toasted("内容已复制!"));
         lv.performItemClick(row, 2, 0); // the header takes position 0
         assertEquals("开心一刻 2：慢慢来，一切都来得及。", clip());
     }

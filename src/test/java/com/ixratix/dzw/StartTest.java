@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
         assertFalse(activity.imv_item1.isSelected() || activity.tv_item1.isSelected());
 
         activity.onBackPressed();
-        assertEquals("再次点击退出应用", toast());
+        assertTrue(toasted("再次点击退出应用"));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

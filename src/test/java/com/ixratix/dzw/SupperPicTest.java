@@ -1,6 +1,7 @@
 package com.ixratix.dzw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class SupperPicTest extends AppTest {
             sw.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(sw, "mListener")).onRefresh();
             waitFor("the spinner stopped", () -> !sw.isRefreshing());
-            assertEquals("加载失败", toast());
+            assertTrue(toasted("加载失败"));
             int toasts = ShadowToast.shownToastCount();
             scrollToEnd(gv);
             waitFor("the next page failed", () -> ShadowToast.shownToastCount() > toasts);
