@@ -301,7 +301,7 @@ public class ShuoShuoFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // 调用mListView.onRefreshComplete()这个方法可以通知mListView数据更已经新完毕
+            // 调用mPullToRefreshListView.onRefreshComplete()这个方法可以通知mPullToRefreshListView数据已经更新完毕
             mPullToRefreshListView.onRefreshComplete();
         }
     }
