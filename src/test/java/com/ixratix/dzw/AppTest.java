@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
-/** Runs the app under Robolectric against the backend stand-in; helpers shared by the job tests. */
+/** Runs the app under Robolectric against the backend stand-in; helpers shared by the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

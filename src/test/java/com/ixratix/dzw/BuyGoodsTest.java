@@ -26,7 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: buying a goods with score. */
+/** Buying a goods with score. */
 public class BuyGoodsTest extends AppTest {
 
     static HomeDataEntity.Data.Categories.Goods goods(String id) throws Exception {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the 分类 tab and ChilldCategoryActivity. */
+/** The 分类 tab and ChilldCategoryActivity. */
 public class CategoryTest extends AppTest {
 
     @Test

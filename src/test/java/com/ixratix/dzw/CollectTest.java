@@ -16,7 +16,7 @@ import com.ixratix.dzw.ui.fragment.CollectFragment;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the 收藏 tab. */
+/** The 收藏 tab. */
 public class CollectTest extends AppTest {
 
     private static CollectEntity collected() throws Exception {

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: MainActivity's agreement, five tabs and back. */
+/** MainActivity's agreement, five tabs and back. */
 public class MainActivityTest extends AppTest {
 
     /** The page the pager shows for tab i. */

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 16: MainsActivity's 说说 page, its articles, the 点赞 and video tabs, and back. */
+/** MainsActivity's 说说 page, its articles, the 点赞 and video tabs, and back. */
 public class MainsActivityTest extends AppTest {
 
     static List<ArticleEntity.Data> articles() throws Exception {

@@ -19,7 +19,7 @@ import com.ixratix.dzw.ui.fragment.MinesFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the me tab. */
+/** The me tab. */
 public class MineTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.ixratix.dzw.ui.fragment.ShopDetailFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: the fragments no screen hosts build with their resources in a plain activity. */
+/** The fragments no screen hosts build with their resources in a plain activity. */
 public class PartsTest extends AppTest {
 
     static View host(Fragment f, Intent intent) {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the 壁纸 tab. Its static helpers serve the other picture tests too. */
+/** The 壁纸 tab. Its static helpers serve the other picture tests too. */
 public class PicHomeTest extends AppTest {
 
     static final String PIDS = "8001 8002 8003 8004 8005 7001 7002 7003 7004 7005 7006 7007 7008";

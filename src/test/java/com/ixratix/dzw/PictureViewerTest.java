@@ -16,7 +16,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 7: the picture viewers (PictureActivity through LookPicActivity). */
+/** The picture viewers (PictureActivity through LookPicActivity). */
 public class PictureViewerTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: recharging score by Alipay or WeChat. */
+/** Recharging score by Alipay or WeChat. */
 public class RechargeTest extends AppTest {
 
     static RechargeScoreActivity open() {

@@ -11,7 +11,7 @@ import com.ixratix.dzw.ui.activity.RegistActivity;
 
 import org.junit.Test;
 
-/** Job 14: the register screen's protocol row opens the agreement. */
+/** The register screen's protocol row opens the agreement. */
 public class RegistTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the score log, its refresh and paging. */
+/** The score log, its refresh and paging. */
 public class ScoreLogTest extends AppTest {
 
     static List<ScoreEntity.Data.Records> log(int page, int limit) throws Exception {

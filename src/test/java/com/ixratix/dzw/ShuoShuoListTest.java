@@ -20,7 +20,7 @@ import com.ixratix.dzw.ui.fragment.ShuoShuoListFragment;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: a 说说 tile's list of records. */
+/** A 说说 tile's list of records. */
 public class ShuoShuoListTest extends AppTest {
 
     /** Pulls as the list's touch handling does on release: hands the pull to its OnRefreshListener2. */

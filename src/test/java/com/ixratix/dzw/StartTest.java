@@ -13,7 +13,7 @@ import com.ixratix.dzw.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher screen. */
+/** The launcher screen. */
 public class StartTest extends AppTest {
 
     private MainssActivity launchFirstStart() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: SupperPicActivity, one tag's pictures. */
+/** SupperPicActivity, one tag's pictures. */
 public class SupperPicTest extends AppTest {
 
     private SupperPicActivity a;

@@ -12,7 +12,7 @@ import com.ixratix.dzw.ui.activity.PubLicWebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the web page screen, as the agreement dialog's link opens it. */
+/** The web page screen, as the agreement dialog's link opens it. */
 public class WebViewTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.ixratix.dzw.ui.fragment.YouCanLikeFragment;
 
 import org.junit.Test;
 
-/** Job 4: the 你可能喜欢 tab. */
+/** The 你可能喜欢 tab. */
 public class YouCanLikeTest extends AppTest {
 
     @Test
