@@ -66,7 +66,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void dismiss() {
 				// Runs after the WeChat pay screen closes. The user is fetched again off the main
-				// thread, because network calls are not allowed there, and exitHan then shows the
+				// thread, because network calls are not allowed there, and scoreHan then shows the
 				// new score.
 				new Thread() {
 					public void run() {
@@ -77,7 +77,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 							if(Constant.SUCCESS == bean.code){
 								MyApplication.user = bean;
 								MyApplication.user.data.phone = bean.data.phone;
-								exitHan.sendEmptyMessage(0);
+								scoreHan.sendEmptyMessage(0);
 							}
 
 						} catch (Exception e) {
@@ -403,7 +403,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 	};
 
 
-	private Handler exitHan = new Handler() {
+	private Handler scoreHan = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if(MyApplication.user != null){

@@ -53,13 +53,13 @@ public class ChilldCategoryActivity extends BaseActivity implements
 		String c_name = bun.getString("c_name");
 		title.setText(c_name);
 
-		ChildItemFragment picCategoryFragment = new ChildItemFragment();
+		ChildItemFragment fragment = new ChildItemFragment();
 		Bundle buns = new Bundle();
 		buns.putString("cid", cid);
-		picCategoryFragment.setArguments(buns);
+		fragment.setArguments(buns);
 		getSupportFragmentManager()
 				.beginTransaction()
-				.replace(R.id.fl_content, picCategoryFragment)
+				.replace(R.id.fl_content, fragment)
 				.commit();
 	}
 

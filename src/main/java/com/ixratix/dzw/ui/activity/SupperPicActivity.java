@@ -39,12 +39,12 @@ public class SupperPicActivity extends BaseActivity implements View.OnClickListe
         String pid = bun.getString("pid");
         String c_name = bun.getString("c_name");
         title.setText(c_name);
-        SupperPicFragment picCategoryFragment = new SupperPicFragment();
+        SupperPicFragment fragment = new SupperPicFragment();
         Bundle buns = new Bundle();
         // The fragment reads pid from its arguments under the same "pid" key.
         buns.putString("pid",pid);
-        picCategoryFragment.setArguments(buns);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, picCategoryFragment).commit();
+        fragment.setArguments(buns);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
 
     }
 
