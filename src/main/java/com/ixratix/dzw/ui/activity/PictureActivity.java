@@ -235,7 +235,7 @@ public class PictureActivity extends BaseActivity {
     public static boolean isGrantExternalRW(Activity activity) {
 
         // 校验是否已具有存储写入权限
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 

@@ -3,7 +3,6 @@ package com.ixratix.dzw.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -47,8 +46,7 @@ public class PubLicWebViewActivity extends BaseActivity {
         // a browser.
         wv_answer.setWebViewClient(new WebViewClient());
 
-        WebSettings wv_fllowQingDan_webSettings = wv_answer.getSettings();
-        wv_fllowQingDan_webSettings.setJavaScriptEnabled(true);
+        wv_answer.getSettings().setJavaScriptEnabled(true);
 
         wv_answer.loadUrl(getIntent().getStringExtra("url"));
 
