@@ -63,8 +63,8 @@ public class ChildItemFragment extends BaseFragment {
     String cid="";
     LikePicEntity fbean;
 
-    int currentIndex = 1;
-    int totalSize = 10;
+    int currentIndex = Constant.currentIndex;
+    int totalSize = Constant.totalSize;
     String order_status = "";
 
     String msg = "";
@@ -106,8 +106,8 @@ public class ChildItemFragment extends BaseFragment {
      * This blocks on the network, so it must run off the main thread, and every caller starts a
      * new Thread for it. It makes two requests in order: it first refetches the tag list for cid,
      * then fetches records for the tag at thisPosition with offset currentIndex and limit
-     * totalSize (1 and 10 at first). The result is handed to the UI thread through the data field
-     * and updateHan.
+     * totalSize (1 and 10 at first). The records are handed to the UI thread in a message to
+     * updateHan.
      */
     private void getData() {
         String status = null;
@@ -138,7 +138,7 @@ public class ChildItemFragment extends BaseFragment {
                     .url(Constant.getAllSupperPic)
                     .addParams("offset", currentIndex + "")
                     .addParams("limit", totalSize + "")
-                    .addParams("uid", CommonUtil.getUserId()+"")
+                    .addParams("uid", CommonUtil.getUserId())
                     .addParams("pid", jsonObject.getString("pid")+"")
                     .build()
                     .execute()
@@ -192,21 +192,20 @@ public class ChildItemFragment extends BaseFragment {
                 return;
             }else {
                 fbean=null;
-                LikePicEntity bean = JSON.parseObject(data, LikePicEntity.class);
-                fbean = bean;
+                fbean = JSON.parseObject(data, LikePicEntity.class);
                 if (fbean != null && (fbean.data.records.size() > 0 || !isLoading)) {
                     // isLoading marks a next-page response, which is appended. Any other response
                     // replaces the list.
                     if (isLoading == true) {
                         isLoading = false;
-                        orderList.addAll(bean.data.records);
+                        orderList.addAll(fbean.data.records);
                         // The bean's record list is pointed at the accumulated list, so
                         // LookPicActivity receives every loaded record and "index" matches the
                         // list position.
                         fbean.data.records = orderList;
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        orderList = bean.data.records;
+                        orderList = fbean.data.records;
                         fbean.data.records = orderList;
                         myAdapter.notifyDataSetChanged();
                         // Only the replace branch refreshes the tag strip, so the highlighted tag
@@ -237,7 +236,7 @@ public class ChildItemFragment extends BaseFragment {
                     public void run() {
                         super.run();
                         isLoading=false;
-                        currentIndex=1;
+                        currentIndex=Constant.currentIndex;
                         currpid++;
                         getData();
                     }
@@ -467,7 +466,7 @@ public class ChildItemFragment extends BaseFragment {
                     // getData reads thisPosition and currentIndex, so both are set before the load
                     // thread starts: the new tag loads from its first page and replaces the list.
                     thisPosition = position;
-                    currentIndex = 1;
+                    currentIndex = Constant.currentIndex;
                     isLoading = false;
                     notifyDataSetChanged();
                     sw_main.setRefreshing(true);

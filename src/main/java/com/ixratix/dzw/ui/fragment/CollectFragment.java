@@ -167,18 +167,17 @@ public class CollectFragment extends BaseFragment {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
                 return;
             }else {
-                CollectEntity bean = JSON.parseObject(data, CollectEntity.class);
-                fbean = bean;
+                fbean = JSON.parseObject(data, CollectEntity.class);
                 if (fbean != null) {
                     if (isLoading == true) {
                         isLoading = false;
-                        orderList.addAll(bean.data.records);
+                        orderList.addAll(fbean.data.records);
                         adapter.notifyDataSetChanged();
                     } else {
                         // orderList becomes the same list object as fbean.data.records. A delete
                         // below therefore also removes the record from the bean passed to
                         // LookScPicActivity, which keeps "index" aligned.
-                        orderList = bean.data.records;
+                        orderList = fbean.data.records;
                         myAdapter.notifyDataSetChanged();
                     }
 

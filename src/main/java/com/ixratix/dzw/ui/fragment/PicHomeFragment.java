@@ -2,6 +2,7 @@ package com.ixratix.dzw.ui.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,8 +62,8 @@ public class PicHomeFragment extends BaseFragment {
     ListView lv_main;
     SwipeRefreshLayout sw_main;
 
-    int currentIndex = 1;
-    int totalSize = 10;
+    int currentIndex = Constant.currentIndex;
+    int totalSize = Constant.totalSize;
     LikePicEntity fbean;
     String order_status = "";
     private String data;
@@ -139,7 +140,7 @@ public class PicHomeFragment extends BaseFragment {
                     .url(Constant.getAllSupperPic)
                     .addParams("offset", currentIndex + "")
                     .addParams("limit", totalSize + "")
-                    .addParams("uid", CommonUtil.getUserId() + "")
+                    .addParams("uid", CommonUtil.getUserId())
                     .addParams("pid", getRandNum() + "")
                     .addParams("status", "0")
                     .build().execute().body().string();
@@ -220,7 +221,7 @@ public class PicHomeFragment extends BaseFragment {
                         // Clearing isLoading makes parseJson replace the list instead of appending
                         // to it.
                         isLoading = false;
-                        currentIndex = 1;
+                        currentIndex = Constant.currentIndex;
                         currpid++;
                         getData();
                     }
@@ -290,7 +291,7 @@ public class PicHomeFragment extends BaseFragment {
                     public void run() {
                         super.run();
                         isLoading = false;
-                        currentIndex = 1;
+                        currentIndex = Constant.currentIndex;
                         currpid++;
                         getData();
                     }
@@ -374,7 +375,7 @@ public class PicHomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     LogUtils.i("开始复制");
-                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Label", orderList.get(position).content);
                     clipboard.setPrimaryClip(clip);
                     LogUtils.toast("已复制!");
