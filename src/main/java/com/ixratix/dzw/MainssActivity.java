@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -144,8 +143,7 @@ public class MainssActivity extends BaseActivity {
 		dialog.setContentView(view);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		dialogWindow.setAttributes(lp);
+		dialogWindow.setAttributes(dialogWindow.getAttributes());
 		dialog.show();
 	}
 
