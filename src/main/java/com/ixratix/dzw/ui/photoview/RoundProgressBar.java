@@ -2,6 +2,7 @@ package com.ixratix.dzw.ui.photoview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,7 +13,7 @@ import android.view.View;
  */
 public class RoundProgressBar extends View {
 
-    private static final int RING_COLOR = 0xFFCCCCCC;
+    private static final int RING_COLOR = Color.LTGRAY;
     private static final int PROGRESS_COLOR = 0xFFFF6A00;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
