@@ -50,6 +50,9 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void rechargeReachesTheUnpaidStandInsAndTheWechatResultClosesTheScreen() throws Exception {
+        // logged out first: a logged-in screen reloads the user on a thread of its own, which may end after a logout
+        click(open().findViewById(R.id.btn_recharge));
+        assertTrue(toasted("请登录!"));
         login("13800000001");
         RechargeScoreActivity a = open();
         assertEquals(Arrays.asList("100积分", "10元"), texts(cell(a.gv_main, 0)));
@@ -96,9 +99,5 @@ public class RechargeTest extends AppTest {
         click(r.ll_wxpay);
         click(r.findViewById(R.id.btn_recharge));
         toastSays("充值套餐不存在");
-
-        MyApplication.user = null;
-        click(open().findViewById(R.id.btn_recharge));
-        assertTrue(toasted("请登录!"));
     }
 }
